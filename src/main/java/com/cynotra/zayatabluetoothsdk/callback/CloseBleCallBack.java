@@ -1,0 +1,5 @@
+package com.cynotra.zayatabluetoothsdk.callback;
+
+public abstract class CloseBleCallBack {
+    public abstract void onCallBack(String mes);
+}
