@@ -25,7 +25,7 @@ class BluetoothManager$22 extends DeviceWriteCallBack<byte[]> {
         Log.e("sdkdebug", "Crc = " + this.this$0.device.getCrc());
         // The nested callback reads this.bytes, so the first reply stays reachable after this
         // method returns.
-        this.this$0.write(this.this$0.myApplication, CommandBuilder.buildFrameFromHex(this.this$0.device.getCrc()), new BluetoothManager$22$1(this));
+        this.this$0.writeWithRetry(this.this$0.myApplication, CommandFrames.buildFrameFromHex(this.this$0.device.getCrc()), new BluetoothManager$22$1(this));
     }
 
     @Override

@@ -19,7 +19,7 @@ class BluetoothManager$25 extends DeviceWriteCallBack<byte[]> {
         this.this$0.supportControl = PacketUtil.getPayload(responseData, 3);
         // The event query is sent only after supportControl is stored, which keeps the order
         // control, then event, then sync.
-        this.this$0.write(this.this$0.myApplication, CommandBuilder.buildEmptyFrameC(), new BluetoothManager$25$1(this));
+        this.this$0.writeWithRetry(this.this$0.myApplication, CommandFrames.buildEmptyFrameC(), new BluetoothManager$25$1(this));
     }
 
     @Override

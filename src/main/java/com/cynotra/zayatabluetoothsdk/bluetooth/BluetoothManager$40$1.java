@@ -23,13 +23,13 @@ class BluetoothManager$40$1 extends DeviceWriteCallBack<byte[]> {
         // A reply whose command is not 0 ends this device's handshake through the disconnect
         // callback.
         if (PacketUtil.getCommand(responseData) != 0) {
-            this.this$1.this$0.multideviceDisconnectCallbackActive(this.val$gatt.getDevice().getAddress());
+            this.this$1.this$0.closeDevConn(this.val$gatt.getDevice().getAddress());
             return;
         }
         // The packet counter starts at 0, so support parameters are requested from the first
         // packet.
         this.this$1.this$0.packageNum = 0;
-        this.this$1.this$0.multideviceGetDeviceSupportParams(this.val$gatt.getDevice().getAddress(), CommandBuilder.buildEmptyFrameE(this.this$1.this$0.packageNum));
+        this.this$1.this$0.multideviceGetDeviceSupportParams(this.val$gatt.getDevice().getAddress(), CommandFrames.buildEmptyFrameE(this.this$1.this$0.packageNum));
     }
 
     @Override

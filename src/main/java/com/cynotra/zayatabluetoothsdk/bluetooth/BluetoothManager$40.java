@@ -119,7 +119,7 @@ class BluetoothManager$40 extends BluetoothGattCallback {
                 switch (opCode) {
                     case (byte) 0x81:
                         if (PacketUtil.getCommand(datas) != 0) {
-                            this.this$0.multideviceDisconnectCallbackActive(gatt.getDevice().getAddress());
+                            this.this$0.closeDevConn(gatt.getDevice().getAddress());
                         } else {
                             // The CRC is taken over the MAC text without colons, e.g.
                             // "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF". The hex result is then
@@ -127,7 +127,7 @@ class BluetoothManager$40 extends BluetoothGattCallback {
                             String mac = gatt.getDevice().getAddress().replaceAll(":", "");
                             Log.d("bletrace", "mac = " + mac);
                             String result = CRC16Util.getCRC(mac.getBytes()).toUpperCase();
-                            this.this$0.multideviceWriteWithRetry(gatt.getDevice().getAddress(), CommandBuilder.buildFrameFromHex(result), new BluetoothManager$40$1(this, gatt));
+                            this.this$0.multideviceWriteWithRetry(gatt.getDevice().getAddress(), CommandFrames.buildFrameFromHex(result), new BluetoothManager$40$1(this, gatt));
                         }
                         break;
                     case (byte) 0x01:

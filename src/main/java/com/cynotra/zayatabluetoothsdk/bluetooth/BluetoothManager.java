@@ -83,7 +83,7 @@ public class BluetoothManager {
     private static BluetoothManager bluetoothUtil;
     private BluetoothBleGattCallBack bleGattCallback;
     private DeviceWriteCallBack<byte[]> deviceWriteCallBack;
-    private WriteTimeoutTimer timerCount;
+    private WriteRetryTimer timerCount;
     public static BluetoothGattCharacteristic writeCharacteristic;
     int selectIndex = 0;
     Application myApplication;
@@ -1130,7 +1130,7 @@ public class BluetoothManager {
         writeWithRetry((Context) activity, data, callBack);
     }
 
-    private void writeWithRetry(final Context context, final byte[] data, final DeviceWriteCallBack callBack) {
+    void writeWithRetry(final Context context, final byte[] data, final DeviceWriteCallBack callBack) {
 
         if (timerCount != null) {
             timerCount.cancel();
@@ -1140,7 +1140,7 @@ public class BluetoothManager {
 
         deviceWriteCallBack = callBack;
 
-        timerCount = new WriteTimeoutTimer(12000L, 3000L, context, callBack, new Runnable() {
+        timerCount = new WriteRetryTimer(12000L, 3000L, context, callBack, new Runnable() {
             @Override
             public void run() {
                 write(data, callBack);
@@ -1941,7 +1941,7 @@ public class BluetoothManager {
 
     }
 
-    private void closeDevConn(String mac) {
+    void closeDevConn(String mac) {
         multiConnectManager.disconnect(mac);
         multiConnectManager.removeDeviceFromQueue(mac);
         multideviceConnectCallback.onDisConnected(true, mac, 0);

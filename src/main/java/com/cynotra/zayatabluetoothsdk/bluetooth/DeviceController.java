@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.cynotra.zayatabluetoothsdk.bean.ParamBean;
 import com.cynotra.zayatabluetoothsdk.callback.DeviceWriteCallBack;
 
-import com.clj.fastble.exception.BleException;
+import ble.lib.core.exception.BleException;
 
 /**
  * Turns IDevice calls into command frames and writes them through BluetoothManager with retry. It

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Handler;
 
-import a.a.a.d.a_2;
+import ble.lib.core.exception.BleException;
 
 import com.cynotra.zayatabluetoothsdk.callback.DeviceWriteCallBack;
 
@@ -39,11 +39,11 @@ public class WriteRetryTimer extends CountDownTimer {
         if (null == contextRef.get() || BluetoothManager.getInstance().notifyTag != 0) return;
         if (contextRef.get() instanceof Activity) {
             if (((Activity) contextRef.get()).isFinishing() || null == callback) return;
-            callback.onWriteFailure(new a_2(100, "Send command time out") {
+            callback.onWriteFailure(new BleException(100, "Send command time out") {
             });
         } else {
             if (null == callback) return;
-            callback.onWriteFailure(new a_2(100, "Send command time out") {
+            callback.onWriteFailure(new BleException(100, "Send command time out") {
             });
         }
     }

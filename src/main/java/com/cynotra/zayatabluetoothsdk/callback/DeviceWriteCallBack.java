@@ -1,9 +1,9 @@
 package com.cynotra.zayatabluetoothsdk.callback;
 
-import a.a.a.d.a_2;
+import ble.lib.core.exception.BleException;
 
 public abstract class DeviceWriteCallBack<T>{
     public abstract void onResponseSuccess(T response);
 
-    public abstract void onWriteFailure(a_2 e);
+    public abstract void onWriteFailure(BleException e);
 }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 蓝牙指令构造类
  */
-public class CommandBuilder {
+public class CommandFrames {
 
     private static int sequence = 0x00;
 
@@ -84,35 +84,35 @@ public class CommandBuilder {
     }
 
     /**
-     * 构建空帧
+     * 构建查询帧：支持的配置标签（0x0A）
      */
     public static byte[] buildEmptyFrameE(byte node) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{node, (byte) 0x00, (byte) 0x0A};
         return buildFrame(data, true, (byte) 0x00);
     }
 
     /**
-     * 构建空帧
+     * 构建查询帧：支持的状态标签（0x0B）
      */
     public static byte[] buildEmptyFrameF(byte node) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{node, (byte) 0x00, (byte) 0x0B};
         return buildFrame(data, true, (byte) 0x00);
     }
 
 
     /**
-     * 构建空帧
+     * 构建查询帧：支持的控制标签（0x0C）
      */
     public static byte[] buildEmptyFrameB() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x00, (byte) 0x00, (byte) 0x0C};
         return buildFrame(data, true, (byte) 0x00);
     }
 
     /**
-     * 构建空帧
+     * 构建查询帧：支持的事件标签（0x0D）
      */
     public static byte[] buildEmptyFrameC() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x00, (byte) 0x00, (byte) 0x0D};
         return buildFrame(data, true, (byte) 0x00);
     }
 
@@ -180,18 +180,18 @@ public class CommandBuilder {
 
 
     /**
-     * 构建空帧
+     * 构建控制帧：解绑设备（0xE1）
      */
     public static byte[] buildEmptyFrameI(byte node) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x00, (byte) 0x00, (byte) 0x08, (byte) 0xE1, (byte) 0x01, node};
         return buildFrame(data, true, (byte) 0x00);
     }
 
     /**
-     * 构建空帧
+     * 构建控制帧：闹钟静音（0xE2）
      */
     public static byte[] buildEmptyFrameA() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x00, (byte) 0x00, (byte) 0x08, (byte) 0xE2, (byte) 0x01, (byte) 0x01};
         return buildFrame(data, true, (byte) 0x00);
     }
 
