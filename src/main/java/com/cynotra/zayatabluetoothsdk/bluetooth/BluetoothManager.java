@@ -124,8 +124,7 @@ public class BluetoothManager {
     private int index = 0;
     private List<ParamTlvBean> requestParamList = new ArrayList<>();
     private List<ParamTlvBean> reponseParamList = new ArrayList<>();
-    BluetoothGattCallback bluetoothGattCallback = new BluetoothGattCallback() {
-    };
+    BluetoothGattCallback bluetoothGattCallback = new BluetoothManager$40(this);
 
 
 
@@ -1333,7 +1332,7 @@ public class BluetoothManager {
                         supportConfigMap.put(mac, supportConfig);
                         packageNum = (byte) 0x08;
 
-                        multideviceGetDeviceSupportState(mac, CommandFrames.buildEmptyFrameF((byte) 0));
+                        multideviceGetDeviceSupportState(mac, CommandFrames.buildEmptyFrameF(packageNum));
                     } else {
                         packageNum = data[4];
                         multideviceGetDeviceSupportParams(mac, CommandFrames.buildEmptyFrameE(packageNum));
@@ -1712,8 +1711,8 @@ public class BluetoothManager {
                 }
                 if (devParamCallBack != null) {
 
-                    paramOpRespCbBean.setDn(mac);
-                    paramOpRespCbBean.setMac(SNMap.get(mac));
+                    paramOpRespCbBean.setDn(SNMap.get(mac));
+                    paramOpRespCbBean.setMac(mac);
                     paramOpRespCbBean.setOpId(opId);
                     paramOpRespCbBean.setParams(null);
                     paramOpRespCbBean.setParamList(PacketUtil.getPayload(data, 3));
@@ -1729,8 +1728,8 @@ public class BluetoothManager {
             public void onWriteFailure(BleException exception) {
 
                 if (devParamCallBack != null) {
-                    paramOpRespCbBean.setDn(mac);
-                    paramOpRespCbBean.setMac(SNMap.get(mac));
+                    paramOpRespCbBean.setDn(SNMap.get(mac));
+                    paramOpRespCbBean.setMac(mac);
                     paramOpRespCbBean.setOpId(opId);
                     paramOpRespCbBean.setParams(null);
                     paramOpRespCbBean.setParamList(null);
@@ -2096,11 +2095,11 @@ public class BluetoothManager {
                     openDevConnBean.getSuccCb().onCallBack(connSuccCbBean);
 
                     //Store the callback
-                    succCallBackMap.put(dN, openDevConnBean.getSuccCb());
-                    failCallBackMap.put(dN, openDevConnBean.getFailCb());
-                    notifyCallBackMap.put(dN, openDevConnBean.getNotifyCb());
-                    eventCallBackMap.put(dN, openDevConnBean.getEventCb());
-                    disconnCallBackMap.put(dN, openDevConnBean.getDisconnCb());
+                    succCallBackMap.put(mac, openDevConnBean.getSuccCb());
+                    failCallBackMap.put(mac, openDevConnBean.getFailCb());
+                    notifyCallBackMap.put(mac, openDevConnBean.getNotifyCb());
+                    eventCallBackMap.put(mac, openDevConnBean.getEventCb());
+                    disconnCallBackMap.put(mac, openDevConnBean.getDisconnCb());
                 }
             }
 
@@ -2234,189 +2233,7 @@ public class BluetoothManager {
 
 
         //Set a customized Gatt interface for a connected device to monitor events.
-        multiConnectManager.setBluetoothGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-                responseDatas(gatt.getDevice().getAddress(), characteristic.getValue());
-
-                byte[] datas = characteristic.getValue();
-                if (SHOWLOG) {
-                    Log.d("linyb", "onCharacteristicChanged = value = " + ByteUtil.bytesToHexString(datas));
-                }
-                super.onCharacteristicChanged(gatt, characteristic);
-            }
-
-            @Override
-            public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-                // Attempts to discover services after successful connection.
-                if (status == BluetoothGatt.GATT_SUCCESS) {
-                    if (newState == BluetoothProfile.STATE_CONNECTED) {
-                        // Connect successfully
-                        Log.i("linyb", "Connected to GATT server.");
-                        gatt.discoverServices();
-                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                        // Disconnect
-                        Log.i("linyb", "Disconnected from GATT server.");
-                    }
-                }
-            }
-
-            @Override
-            public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-                Log.i("读取出来的值", gatt + " " + characteristic + " " + status);
-                if (status == BluetoothGatt.GATT_SUCCESS) {
-                    if (SHOWLOG) {
-                        Log.i("linyb", "Read Data");
-                    }
-                }
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-                Log.d("linyb", "onServicesDiscovered");
-                if (status == BluetoothGatt.GATT_SUCCESS) {
-                    gattArrayMap.put(gatt.getDevice().getAddress(), gatt);
-                    Log.i("linyb", "discoverServiced is ok");
-                } else {
-                    Log.w("linyb", "onServicesDiscovered received: " + status);
-                }
-                if (status == BluetoothGatt.GATT_SUCCESS) {
-                    List<BluetoothGattService> services = gatt.getServices();
-                    for (int i = 0; i < services.size(); i++) {
-                        Log.i("success", "1:BluetoothGattService UUID=:" + services.get(i).getUuid());
-                        List<BluetoothGattCharacteristic> characteristics = services.get(i).getCharacteristics();
-                        for (int j = 0; j < characteristics.size(); j++) {
-                            Log.i("success", "2:   BluetoothGattCharacteristic UUID=:" + characteristics.get(j).getUuid());
-                        }
-                    }
-
-
-                } else {
-                    Log.e("fail", "onservicesdiscovered收到: " + status);
-                }
-                //Get service
-                bluetoothGattService = gatt.getService(UUID.fromString("2F2DFFF0-2E85-649D-3545-3586428F5DA3"));
-                //Take out the characteristic used for writing
-                writeCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString("2F2DFFF5-2E85-649D-3545-3586428F5DA3"));
-                gattCharacteristicMap.put(gatt.getDevice().getAddress(), writeCharacteristic);
-                //Enable notifications on the characteristic the device reports through
-                notifyCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString("2F2DFFF4-2E85-649D-3545-3586428F5DA3"));
-                gatt.setCharacteristicNotification(notifyCharacteristic, true);
-                Log.d("uuidconnectsuccess", "uuid连接成功");
-
-            }
-
-            @Override
-            public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-                if (status == BluetoothGatt.GATT_SUCCESS) {
-                    descriptor.getCharacteristic();
-                    Log.i("linyb", "success is data");
-                }
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-                byte[] datas = characteristic.getValue();
-                if (SHOWLOG) {
-                    Log.d("linyb", "onCharacteristicWrite = datas = " + ByteUtil.bytesToHexString(datas));
-                }
-
-                if (status == BluetoothGatt.GATT_SUCCESS) {
-                    if (SHOWLOG) {
-                        Log.i("linyb", "write success data");
-                    }
-                    if (PacketUtil.getCommand(datas) == 0) {
-
-                        switch (datas[6]) {
-                            case 0x01:
-                                Log.i("linyb", "onCharacteristicWrite 0x01");
-                                break;
-                            case 0x02:
-                                Log.i("linyb", "onCharacteristicWrite 0x02");
-                                break;
-                            case (byte) 0x82:
-                                Log.i("linyb", "onCharacteristicWrite 0x82");
-                                break;
-                            case 0x0A:
-                                if (SHOWLOG) {
-                                    Log.i("linyb", "onCharacteristicWrite 0x0a");
-                                }
-
-                                break;
-                            case 0x0B:
-                                if (SHOWLOG) {
-                                    Log.i("linyb", "onCharacteristicWrite 0x0b");
-                                }
-
-                                break;
-                            case (byte) 0x8B:
-                                Log.i("linyb", "onCharacteristicWrite 0x8B");
-                                break;
-
-                            case (byte) 0x81:
-                                //Device Communication Verification
-
-                                String mac = gatt.getDevice().getAddress().replaceAll(":", "");
-
-                                if (SHOWLOG) {
-                                    Log.d("linyb", "mac = " + mac);
-                                }
-
-                                String crc = CRC16Util.getCRC(mac.getBytes()).toUpperCase();
-
-                                multideviceWriteWithRetry(gatt.getDevice().getAddress(), CommandFrames.buildFrameFromHex(crc), new DeviceWriteCallBack() {
-                                    @Override
-                                    public void onResponseSuccess(Object data) {
-
-                                        if (datas[10] == 0x03) {
-
-                                            BluetoothManager.getInstance().getDevice().getParams().setFirmware_version(((00 | datas[12] & 0xF0) >> 4) + "." + (00 | datas[12] & 0x0F));
-                                            if (datas.length > 15) {
-                                                BluetoothManager.getInstance().getDevice().getParams().setReset(datas[15]);
-                                            }
-                                        } else {
-                                            if (datas[13] == 0x03) {
-                                                BluetoothManager.getInstance().getDevice().getParams().setFirmware_version(((00 | datas[15] & 0xF0) >> 4) + "." + (00 | datas[15] & 0x0F));
-                                                if (datas.length > 18) {
-                                                    BluetoothManager.getInstance().getDevice().getParams().setReset(datas[18]);
-                                                }
-                                            }
-                                        }
-
-                                        packageNum = (byte) 0x08;
-                                        multideviceGetDeviceSupportParams(gatt.getDevice().getAddress(), CommandFrames.buildEmptyFrameE(packageNum));
-                                    }
-
-                                    @Override
-                                    public void onWriteFailure(BleException exception) {
-
-                                    }
-                                });
-
-
-                                break;
-
-                            default:
-                                break;
-                        }
-                    } else {
-                        multideviceConnectCallback.onConnectFail(mac);
-
-                        if (supportConfig != null || supportControl != null || supportState != null || supportEvent != null) {
-                            supportConfig = null;
-                            supportControl = null;
-                            supportState = null;
-                            supportEvent = null;
-                        }
-                    }
-
-                } else {
-                    Log.i("linyb", "write fail data");
-                }
-            }
-
-
-        });
+        multiConnectManager.setBluetoothGattCallback(bluetoothGattCallback);
         //Set the connection and notification service of hardware
         multiConnectManager.setServiceUUID("2F2DFFF0-2E85-649D-3545-3586428F5DA3");
         //Subscribe to the notify characteristic of the device.
@@ -2443,8 +2260,8 @@ public class BluetoothManager {
                 }
                 if (callBack != null) {
 
-                    paramOpRespCbBean.setDn(dn);
-                    paramOpRespCbBean.setMac(SNMap.get(dn));
+                    paramOpRespCbBean.setDn(SNMap.get(dn));
+                    paramOpRespCbBean.setMac(dn);
                     paramOpRespCbBean.setOpId(opId);
                     paramOpRespCbBean.setParams(null);
                     paramOpRespCbBean.setParamList(PacketUtil.getPayload(data, 3));
@@ -2459,8 +2276,8 @@ public class BluetoothManager {
             @Override
             public void onWriteFailure(BleException exception) {
                 if (callBack != null) {
-                    paramOpRespCbBean.setDn(dn);
-                    paramOpRespCbBean.setMac(SNMap.get(dn));
+                    paramOpRespCbBean.setDn(SNMap.get(dn));
+                    paramOpRespCbBean.setMac(dn);
                     paramOpRespCbBean.setOpId(opId);
                     paramOpRespCbBean.setParams(null);
                     paramOpRespCbBean.setParamList(null);
@@ -2519,8 +2336,11 @@ public class BluetoothManager {
 
             @Override
             public void onWriteFailure(BleException exception) {
+                requestParamList.clear();
+                reponseParamList.clear();
+                index = 0;
                 if (callBack != null) {
-                    paramOpRespCbBean.setDn(dn);
+                    paramOpRespCbBean.setDn(SNMap.get(dn));
                     paramOpRespCbBean.setMac(dn);
                     paramOpRespCbBean.setOpId(mOpId);
                     paramOpRespCbBean.setParams(null);
@@ -2583,6 +2403,8 @@ public class BluetoothManager {
 
             @Override
             public void onWriteFailure(BleException exception) {
+                requestParamList.clear();
+                reponseParamList.clear();
 
                 if (callBack != null) {
                     paramOpRespCbBean.setDn(SNMap.get(dn));
@@ -2655,6 +2477,8 @@ public class BluetoothManager {
 
             @Override
             public void onWriteFailure(BleException exception) {
+                requestParamList.clear();
+                reponseParamList.clear();
                 if (callBack != null) {
                     paramOpRespCbBean.setDn(SNMap.get(dn));
                     paramOpRespCbBean.setMac(dn);
@@ -2715,6 +2539,8 @@ public class BluetoothManager {
 
             @Override
             public void onWriteFailure(BleException exception) {
+                requestParamList.clear();
+                reponseParamList.clear();
                 if (callBack != null) {
                     paramOpRespCbBean.setDn(SNMap.get(dn));
                     paramOpRespCbBean.setMac(dn);
