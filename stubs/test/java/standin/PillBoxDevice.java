@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -90,11 +91,14 @@ public class PillBoxDevice {
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -60, 0L));
     }
 
-    /** Runs the phone's main looper until the condition holds; false if 10 s pass first. */
+    /**
+     * Runs the phone's main looper, its clock going with the real one, until the condition holds;
+     * false if 10 s pass first.
+     */
     public static boolean settle(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             if (condition.getAsBoolean()) {
                 return true;
             }

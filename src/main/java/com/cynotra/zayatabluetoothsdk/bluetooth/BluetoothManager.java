@@ -210,7 +210,7 @@ public class BluetoothManager {
     }
 
 
-    private BluetoothGatt connect(String crc, String mac) {
+    public BluetoothGatt connect(String crc, String mac) {
         Log.d(TAG, "mac = " + mac);
         if (!isSupportBle()) {
             Log.d("", "Bluetooth BLE is not supported in your mobile version");
@@ -543,24 +543,7 @@ public class BluetoothManager {
             Log.e(BluetoothManager.class.getSimpleName(), bleDevice.getMac() + " Device login=" + ByteUtil.bytesToHexString(datas));
         }
 
-        writeOnlyOnce(CommandFrames.buildCtrl127(datas), new DeviceWriteCallBack<byte[]>() {
-            @Override
-            public void onResponseSuccess(byte[] data) {
-
-                if (SHOWLOG) {
-                    Log.e(BluetoothManager.class.getSimpleName(), bleDevice.getMac() + " Login success Param issued:" + ByteUtil.bytesToHexString(CommandFrames.buildCtrl127(datas)));
-                }
-
-                packageNum = (byte) 0x08;
-                getDeviceSupportParams(packageNum);
-
-            }
-
-            @Override
-            public void onWriteFailure(BleException exception) {
-
-            }
-        });
+        writeOnlyOnce(CommandFrames.buildCtrl127(datas), new BluetoothManager$22(this, datas));
     }
 
     /**
@@ -634,39 +617,7 @@ public class BluetoothManager {
 
     private void readDeviceControlEvent() {
 
-        writeWithRetry(myApplication, CommandFrames.buildEmptyFrameB(), new DeviceWriteCallBack<byte[]>() {
-            @Override
-            public void onResponseSuccess(byte[] data) {
-
-                supportControl = PacketUtil.getPayload(data, 3);
-
-                writeWithRetry(myApplication, CommandFrames.buildEmptyFrameC(), new DeviceWriteCallBack<byte[]>() {
-                    @Override
-                    public void onResponseSuccess(byte[] data) {
-
-                        supportEvent = PacketUtil.getPayload(data, 3);
-
-                        selectIndex = 0;
-
-                        generateSynchronDeviceConfig();
-
-
-                    }
-
-                    @Override
-                    public void onWriteFailure(BleException exception) {
-
-                    }
-                });
-
-
-            }
-
-            @Override
-            public void onWriteFailure(BleException exception) {
-
-            }
-        });
+        writeWithRetry(myApplication, CommandFrames.buildEmptyFrameB(), new BluetoothManager$25(this));
     }
 
 
