@@ -20,6 +20,8 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cynotra.zayatabluetoothsdk.utils.CRC16Util;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -159,7 +161,7 @@ public class PillBoxDevice {
         byte[] body = Arrays.copyOfRange(request, 7, request.length - 1);
         switch (op) {
             case 0x02:
-                String key = String.format("%04X", crc(address.replace(":", "").getBytes()));
+                String key = CRC16Util.getCRC(address.replace(":", "").getBytes());
                 boolean right = body.length == 4 && String.format("%02X%02X", body[3], body[2]).equals(key);
                 send(frame(pack, right ? 0 : 1, 0x82, new byte[0]));
                 break;
@@ -250,18 +252,6 @@ public class PillBoxDevice {
         }
         frame[frame.length - 1] = (byte) sum;
         return frame;
-    }
-
-    /** CRC-16/MODBUS, the key the device expects for its address. */
-    private static int crc(byte[] bytes) {
-        int crc = 0xFFFF;
-        for (byte b : bytes) {
-            crc ^= b & 0xFF;
-            for (int i = 0; i < 8; i++) {
-                crc = (crc & 1) != 0 ? (crc >> 1) ^ 0xA001 : crc >> 1;
-            }
-        }
-        return crc;
     }
 
     /** Sits between the phone's GATT client and the SDK's callback, as the radio link does. */

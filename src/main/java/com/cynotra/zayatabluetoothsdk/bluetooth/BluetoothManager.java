@@ -17,7 +17,6 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -57,7 +56,6 @@ import com.cynotra.zayatabluetoothsdk.callback.OpenBleFailCallBack;
 import com.cynotra.zayatabluetoothsdk.callback.OpenBleSuccCallBack;
 import com.cynotra.zayatabluetoothsdk.callback.ScanBluetoothCallBack;
 import com.cynotra.zayatabluetoothsdk.utils.ByteUtil;
-import com.cynotra.zayatabluetoothsdk.utils.CRC16Util;
 import com.cynotra.zayatabluetoothsdk.utils.NoticeUtils;
 
 import java.util.ArrayList;
@@ -2031,7 +2029,6 @@ public class BluetoothManager {
 
                 NoticeUtils.getInstance().doSendNotice(36, mac);
                 if (openDevConnBean.getSuccCb() != null) {
-                    String dN = openDevConnBean.getDn();
                     ConnSuccCbBean connSuccCbBean = new ConnSuccCbBean();
                     connSuccCbBean.setDn(SNMap.get(mac));
                     connSuccCbBean.setMac(mac);

@@ -22,6 +22,7 @@ import com.cynotra.zayatabluetoothsdk.bean.OpenDevConnBean;
 import com.cynotra.zayatabluetoothsdk.bean.ParamOpBean;
 import com.cynotra.zayatabluetoothsdk.bean.ParamOpRespCbBean;
 import com.cynotra.zayatabluetoothsdk.bean.ParamTlvBean;
+import com.cynotra.zayatabluetoothsdk.callback.CloseBleCallBack;
 import com.cynotra.zayatabluetoothsdk.callback.ConnSuccCallBack;
 import com.cynotra.zayatabluetoothsdk.callback.DevParamCallBack;
 import com.cynotra.zayatabluetoothsdk.callback.DisconnCallBack;
@@ -165,7 +166,7 @@ public class MultiDeviceTest {
     @Test
     public void openAndCloseBle() {
         assertEquals(Arrays.asList("openBle success"), seen);
-        sdk.closeBle(new com.cynotra.zayatabluetoothsdk.callback.CloseBleCallBack() {
+        sdk.closeBle(new CloseBleCallBack() {
             @Override
             public void onCallBack(String mes) {
                 seen.add(mes);
