@@ -61,6 +61,8 @@ public class PillBoxDevice {
     public byte type = 1;
     public byte version = 0x23;
     public byte registration = 1;
+    /** False plays a device of another kind: it offers another service and sends no login. */
+    public boolean offersService = true;
     /** The eight bytes of the last time sync, the frames it was written, and opcodes it refuses or ignores. */
     public byte[] clock;
     public final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
@@ -130,7 +132,8 @@ public class PillBoxDevice {
         final ShadowBluetoothGatt shadow = shadowOf(gatt);
         app = shadow.getGattCallback();
         shadow.setGattCallback(new Link());
-        shadow.addDiscoverableService(service);
+        shadow.addDiscoverableService(offersService ? service
+                : new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY));
         shadow.allowCharacteristicNotification(notifyCharacteristic);
         post(() -> shadow.notifyConnection(address));
     }
@@ -265,7 +268,9 @@ public class PillBoxDevice {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             app.onServicesDiscovered(gatt, status);
-            send(frame(0, 0, 0x01, new byte[]{1, 1, type, 3, 1, version, 4, 1, registration}));
+            if (offersService) {
+                send(frame(0, 0, 0x01, new byte[]{1, 1, type, 3, 1, version, 4, 1, registration}));
+            }
         }
 
         @Override

@@ -84,8 +84,12 @@ class BluetoothManager$40 extends BluetoothGattCallback {
             Log.e("fail", "onservicesdiscovered收到: " + status);
         }
         // The service and characteristics below are looked up by these fixed UUIDs for every
-        // device, whatever the discovery status.
+        // device, whatever the discovery status. A device without the service is left to the
+        // connect time-out.
         this.this$0.bluetoothGattService = gatt.getService(UUID.fromString("2F2DFFF0-2E85-649D-3545-3586428F5DA3"));
+        if (this.this$0.bluetoothGattService == null) {
+            return;
+        }
         // writeCharacteristic is static, so it holds the characteristic of the most recently
         // discovered device. Per-device writes use gattCharacteristicMap instead.
         BluetoothManager.writeCharacteristic = this.this$0.bluetoothGattService.getCharacteristic(UUID.fromString("2F2DFFF5-2E85-649D-3545-3586428F5DA3"));

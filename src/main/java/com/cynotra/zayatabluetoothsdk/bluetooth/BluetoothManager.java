@@ -98,9 +98,9 @@ public class BluetoothManager {
     boolean SHOWLOG = true;//Whether to print logs
     byte packageNum;
     private DevParamCallBack devParamCallBack;
-    private Timer mTimer;//Timer for sending commands
+    private ArrayMap<String, Timer> timerMap = new ArrayMap<>();//Timer for sending commands, by device
+    private ArrayMap<String, DeviceWriteCallBack> writeCallBackMap = new ArrayMap<>();//Callback of the command sent, by device
     private CountDownTimer multideviceConnectTimer;
-    int reSending = 0;//Resend count
     public static Map<String, String> SNMap = new HashMap<>();
     ArrayMap<String, BluetoothGatt> gattArrayMap = new ArrayMap<>();
     ArrayMap<String, BluetoothGattCharacteristic> gattCharacteristicMap = new ArrayMap<>();
@@ -802,7 +802,7 @@ public class BluetoothManager {
                         aInfo.setStatus(data[9]);
 
 
-                        BluetoothManager.getInstance().getDevice().getParams().setBattery(aInfo.getEffectTime() + "");
+                        BluetoothManager.getInstance().getDevice().getParams().setBattery(aInfo.getStatus() + "");
 
                     } else {
 
@@ -822,6 +822,8 @@ public class BluetoothManager {
                 }
             });
 
+        } else {
+            synchronDeviceTime();
         }
 
     }
@@ -1412,7 +1414,7 @@ public class BluetoothManager {
 
             if (CmdSize.getCmdSize(cmd) + datas.size() > 12) {
                 selectIndex = selectIndex - 1;
-                return;
+                break;
             }
 
             for (int j = 0; j < cmdPacket.length; j++) {
@@ -1492,7 +1494,7 @@ public class BluetoothManager {
 
             if (CmdSize.getCmdSize(cmd) + datas.size() > 12) {
                 selectIndex = selectIndex - 1;
-                return;
+                break;
             }
 
             for (int j = 0; j < cmdPacket.length; j++) {
@@ -1597,6 +1599,8 @@ public class BluetoothManager {
                 }
             });
 
+        } else {
+            setDeviceTime(mac);
         }
 
     }
@@ -1683,7 +1687,7 @@ public class BluetoothManager {
                     paramOpRespCbBean.setParams(null);
                     paramOpRespCbBean.setParamList(null);
                     paramOpRespCbBean.setStat(exception.getCode());
-                    paramOpRespCbBean.setResult(true);
+                    paramOpRespCbBean.setResult(false);
                     devParamCallBack.respCb(paramOpRespCbBean);
                 }
             }
@@ -1729,11 +1733,11 @@ public class BluetoothManager {
                 if (SHOWLOG) {
                     Log.e(BluetoothManager.class.getSimpleName(), mac + " Device Response:" + ByteUtil.bytesToHexString(originalDatas));
                 }
-                if (mTimer != null) {
-                    mTimer.cancel();//Cancel command sending timer
-                    reSending = 0;
+                if (timerMap.get(mac) != null) {
+                    timerMap.get(mac).cancel();//Cancel command sending timer
                 }
                 notifyTag = cmd;
+                DeviceWriteCallBack deviceWriteCallBack = writeCallBackMap.get(mac);
                 if (PacketUtil.getCommand(originalDatas) == 0) {
                     if (deviceWriteCallBack != null) {
                         deviceWriteCallBack.onResponseSuccess(originalDatas);
@@ -1851,14 +1855,17 @@ public class BluetoothManager {
         if (SHOWLOG) {
             Log.d("linyb", "mac" + mac);
         }
-        if (mTimer != null) {
-            mTimer.cancel();
+        if (timerMap.get(mac) != null) {
+            timerMap.get(mac).cancel();
         }
         notifyTag = 0;
-        this.deviceWriteCallBack = deviceWriteCallBack;
+        writeCallBackMap.put(mac, deviceWriteCallBack);
 
-        mTimer = new Timer();
+        Timer mTimer = new Timer();
+        timerMap.put(mac, mTimer);
         mTimer.schedule(new TimerTask() {
+            int reSending = 0;//Resend count
+
             @Override
             public void run() {
 
@@ -2139,8 +2146,8 @@ public class BluetoothManager {
 
     public void openDevConn(OpenDevConnBean openDevConnBean) {
         this.openDevConnBean = openDevConnBean;
-        if (openDevConnBean.getTimeoutS() > TIMEOUT) {
-            TIMEOUT = openDevConnBean.getTimeoutS();
+        if (openDevConnBean.getTimeoutS() * 1000L > TIMEOUT) {
+            TIMEOUT = openDevConnBean.getTimeoutS() * 1000L;
         }
         SHOWLOG = openDevConnBean.isShowLog();
         String mac = openDevConnBean.getBleId();
@@ -2230,7 +2237,7 @@ public class BluetoothManager {
                     paramOpRespCbBean.setParams(null);
                     paramOpRespCbBean.setParamList(null);
                     paramOpRespCbBean.setStat(exception.getCode());
-                    paramOpRespCbBean.setResult(true);
+                    paramOpRespCbBean.setResult(false);
                     callBack.respCb(paramOpRespCbBean);
                 }
             }
@@ -2274,9 +2281,9 @@ public class BluetoothManager {
                         paramOpRespCbBean.setStat(data[5]);
                         paramOpRespCbBean.setResult(true);
                         callBack.respCb(paramOpRespCbBean);
-                        reponseParamList.removeAll(reponseParamList);
-                        index = 0;
                     }
+                    reponseParamList.removeAll(reponseParamList);
+                    index = 0;
                 } else {
                     setDevCtrl(paramOpBean);
                 }
@@ -2294,7 +2301,7 @@ public class BluetoothManager {
                     paramOpRespCbBean.setParams(null);
                     paramOpRespCbBean.setParamList(null);
                     paramOpRespCbBean.setStat(exception.getCode());
-                    paramOpRespCbBean.setResult(true);
+                    paramOpRespCbBean.setResult(false);
                     callBack.respCb(paramOpRespCbBean);
                 }
             }
@@ -2339,11 +2346,9 @@ public class BluetoothManager {
                         paramOpRespCbBean.setStat(data[5]);
                         paramOpRespCbBean.setResult(true);
                         callBack.respCb(paramOpRespCbBean);
-
-                        reponseParamList.removeAll(reponseParamList);
-
-                        index = 0;
                     }
+                    reponseParamList.removeAll(reponseParamList);
+                    index = 0;
                 } else {
                     getDevStat(paramOpBean);
                 }
@@ -2353,7 +2358,7 @@ public class BluetoothManager {
             public void onWriteFailure(BleException exception) {
                 requestParamList.clear();
                 reponseParamList.clear();
-
+                index = 0;
                 if (callBack != null) {
                     paramOpRespCbBean.setDn(SNMap.get(dn));
                     paramOpRespCbBean.setMac(dn);
@@ -2361,10 +2366,8 @@ public class BluetoothManager {
                     paramOpRespCbBean.setParams(null);
                     paramOpRespCbBean.setParamList(null);
                     paramOpRespCbBean.setStat(exception.getCode());
-                    paramOpRespCbBean.setResult(true);
+                    paramOpRespCbBean.setResult(false);
                     callBack.respCb(paramOpRespCbBean);
-
-                    index = 0;
                 }
 
 
@@ -2410,10 +2413,9 @@ public class BluetoothManager {
                         paramOpRespCbBean.setStat(data[5]);
                         paramOpRespCbBean.setResult(true);
                         callBack.respCb(paramOpRespCbBean);
-
-                        reponseParamList.removeAll(reponseParamList);
-                        index = 0;
                     }
+                    reponseParamList.removeAll(reponseParamList);
+                    index = 0;
                 } else {
                     setDevConf(paramOpBean);
                 }
@@ -2427,6 +2429,7 @@ public class BluetoothManager {
             public void onWriteFailure(BleException exception) {
                 requestParamList.clear();
                 reponseParamList.clear();
+                index = 0;
                 if (callBack != null) {
                     paramOpRespCbBean.setDn(SNMap.get(dn));
                     paramOpRespCbBean.setMac(dn);
@@ -2434,9 +2437,8 @@ public class BluetoothManager {
                     paramOpRespCbBean.setParams(null);
                     paramOpRespCbBean.setParamList(null);
                     paramOpRespCbBean.setStat(exception.getCode());
-                    paramOpRespCbBean.setResult(true);
+                    paramOpRespCbBean.setResult(false);
                     callBack.respCb(paramOpRespCbBean);
-                    index = 0;
                 }
             }
         });
@@ -2477,9 +2479,9 @@ public class BluetoothManager {
                         paramOpRespCbBean.setStat(data[5]);
                         paramOpRespCbBean.setResult(true);
                         callBack.respCb(paramOpRespCbBean);
-                        reponseParamList.removeAll(reponseParamList);
-                        index = 0;
                     }
+                    reponseParamList.removeAll(reponseParamList);
+                    index = 0;
                 } else {
                     getDevConf(paramOpBean);
                 }
@@ -2489,6 +2491,7 @@ public class BluetoothManager {
             public void onWriteFailure(BleException exception) {
                 requestParamList.clear();
                 reponseParamList.clear();
+                index = 0;
                 if (callBack != null) {
                     paramOpRespCbBean.setDn(SNMap.get(dn));
                     paramOpRespCbBean.setMac(dn);
@@ -2496,9 +2499,8 @@ public class BluetoothManager {
                     paramOpRespCbBean.setParams(null);
                     paramOpRespCbBean.setParamList(null);
                     paramOpRespCbBean.setStat(exception.getCode());
-                    paramOpRespCbBean.setResult(true);
+                    paramOpRespCbBean.setResult(false);
                     callBack.respCb(paramOpRespCbBean);
-                    index = 0;
                 }
 
             }

@@ -217,6 +217,16 @@ public class MultiDeviceTest {
     }
 
     @Test
+    public void aValueThatOverfillsTheFrameGoesInTheNext() {
+        PillBoxDevice device = new PillBoxDevice("11:22:33:44:55:13", "PillBox");
+        device.config.remove((byte) 0x50);
+        device.state.put((byte) 0xB0, new byte[10]);
+        ConnSuccCbBean conn = connect("11:22:33:44:55:13", "SN-13");
+        assertEquals(11, conn.getConfParams().size());
+        assertEquals(4, conn.getStatParams().size());
+    }
+
+    @Test
     public void pushesReachTheirCallbacksAndUpdateStoredValues() {
         PillBoxDevice device = new PillBoxDevice("11:22:33:44:55:21", "PillBox");
         connect("11:22:33:44:55:21", "SN-21");
@@ -275,6 +285,26 @@ public class MultiDeviceTest {
     }
 
     @Test
+    public void twoDevicesQueriedAtOnceAnswerEachItsOwnCallback() {
+        new PillBoxDevice("11:22:33:44:55:A1", "PillBox");
+        new PillBoxDevice("11:22:33:44:55:A2", "PillBox").config.remove((byte) 0x50);
+        connect("11:22:33:44:55:A1", "SN-A1");
+        connect("11:22:33:44:55:A2", "SN-A2");
+        final List<String> answers = new ArrayList<>();
+        for (String mac : Arrays.asList("11:22:33:44:55:A1", "11:22:33:44:55:A2")) {
+            sdk.generalRead(mac, 9, (byte) 0x0A, false, new DevParamCallBack() {
+                @Override
+                public void respCb(ParamOpRespCbBean resp) {
+                    answers.add(mac + " " + resp.getMac() + " " + resp.getParamList().length);
+                }
+            });
+        }
+        assertTrue(settle(() -> answers.size() == 2));
+        answers.sort(null);
+        assertEquals(Arrays.asList("11:22:33:44:55:A1 11:22:33:44:55:A1 12", "11:22:33:44:55:A2 11:22:33:44:55:A2 11"), answers);
+    }
+
+    @Test
     public void aTagTheDeviceLacksIsRefused() {
         new PillBoxDevice("11:22:33:44:55:41", "PillBox");
         connect("11:22:33:44:55:41", "SN-41");
@@ -324,5 +354,14 @@ public class MultiDeviceTest {
         assertFalse(notices.contains(39));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(notices.contains(39));
+    }
+
+    @Test
+    public void aDeviceWithoutTheServiceIsClosedAfterTheTimeout() {
+        new PillBoxDevice("11:22:33:44:55:81", "Other").offersService = false;
+        sdk.openDevConn(request("11:22:33:44:55:81", "SN-81"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(notices.contains(39));
+        assertFalse(sdk.isConnectedMultidevice("11:22:33:44:55:81"));
     }
 }

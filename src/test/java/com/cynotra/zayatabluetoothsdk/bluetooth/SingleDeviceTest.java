@@ -103,6 +103,14 @@ public class SingleDeviceTest {
     }
 
     @Test
+    public void aBeaconReportsItsBatteryState() {
+        device.type = 2;
+        device.state.put((byte) 0x12, new byte[]{3});
+        connect();
+        assertEquals("3", sdk.getDevice().getParams().getBattery());
+    }
+
+    @Test
     public void pushesAreAckedAndSentOnAsNotices() {
         connect();
         device.pushEvent((byte) 0x13, (byte) 1);
