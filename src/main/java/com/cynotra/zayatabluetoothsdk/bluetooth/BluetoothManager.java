@@ -122,7 +122,7 @@ public class BluetoothManager {
     private int index = 0;
     private List<ParamTlvBean> requestParamList = new ArrayList<>();
     private List<ParamTlvBean> reponseParamList = new ArrayList<>();
-    BluetoothGattCallback bluetoothGattCallback = new BluetoothManager$40(this);
+    BluetoothGattCallback bluetoothGattCallback = new MultideviceGattCallBack(this);
 
 
 
@@ -541,7 +541,7 @@ public class BluetoothManager {
             Log.e(BluetoothManager.class.getSimpleName(), bleDevice.getMac() + " Device login=" + ByteUtil.bytesToHexString(datas));
         }
 
-        writeOnlyOnce(CommandFrames.buildCtrl127(datas), new BluetoothManager$22(this, datas));
+        writeOnlyOnce(CommandFrames.buildCtrl127(datas), new LoginAckCallBack(this, datas));
     }
 
     /**
@@ -615,7 +615,7 @@ public class BluetoothManager {
 
     private void readDeviceControlEvent() {
 
-        writeWithRetry(myApplication, CommandFrames.buildEmptyFrameB(), new BluetoothManager$25(this));
+        writeWithRetry(myApplication, CommandFrames.buildEmptyFrameB(), new SupportControlCallBack(this));
     }
 
 

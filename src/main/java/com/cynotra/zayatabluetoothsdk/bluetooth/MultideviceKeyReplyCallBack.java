@@ -9,13 +9,13 @@ import com.cynotra.zayatabluetoothsdk.callback.DeviceWriteCallBack;
 /**
  * Multi-device path. It handles the reply to the MAC CRC frame for one gatt connection.
  */
-class BluetoothManager$40$1 extends DeviceWriteCallBack<byte[]> {
-    final BluetoothGatt val$gatt;
-    final BluetoothManager$40 this$1;
+class MultideviceKeyReplyCallBack extends DeviceWriteCallBack<byte[]> {
+    final BluetoothGatt gatt;
+    final MultideviceGattCallBack gattCallBack;
 
-    BluetoothManager$40$1(BluetoothManager$40 r1, BluetoothGatt bluetoothGatt) {
-        this.this$1 = r1;
-        this.val$gatt = bluetoothGatt;
+    MultideviceKeyReplyCallBack(MultideviceGattCallBack gattCallBack, BluetoothGatt gatt) {
+        this.gattCallBack = gattCallBack;
+        this.gatt = gatt;
     }
 
     @Override
@@ -23,13 +23,13 @@ class BluetoothManager$40$1 extends DeviceWriteCallBack<byte[]> {
         // A reply whose command is not 0 ends this device's handshake through the disconnect
         // callback.
         if (PacketUtil.getCommand(responseData) != 0) {
-            this.this$1.this$0.closeDevConn(this.val$gatt.getDevice().getAddress());
+            this.gattCallBack.manager.closeDevConn(this.gatt.getDevice().getAddress());
             return;
         }
         // The packet counter starts at 0, so support parameters are requested from the first
         // packet.
-        this.this$1.this$0.packageNum = 0;
-        this.this$1.this$0.multideviceGetDeviceSupportParams(this.val$gatt.getDevice().getAddress(), CommandFrames.buildEmptyFrameE(this.this$1.this$0.packageNum));
+        this.gattCallBack.manager.packageNum = 0;
+        this.gattCallBack.manager.multideviceGetDeviceSupportParams(this.gatt.getDevice().getAddress(), CommandFrames.buildEmptyFrameE(this.gattCallBack.manager.packageNum));
     }
 
     @Override

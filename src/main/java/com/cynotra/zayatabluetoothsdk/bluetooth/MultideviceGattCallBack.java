@@ -18,20 +18,20 @@ import java.util.UUID;
  * Shared GATT callback for every multi-device connection. Per-device state is keyed by the device
  * address.
  */
-class BluetoothManager$40 extends BluetoothGattCallback {
-    final BluetoothManager this$0;
+class MultideviceGattCallBack extends BluetoothGattCallback {
+    final BluetoothManager manager;
 
-    BluetoothManager$40(BluetoothManager mainApplication) {
-        this.this$0 = mainApplication;
+    MultideviceGattCallBack(BluetoothManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt,BluetoothGattCharacteristic characteristic) {
         // Incoming notifications go to responseDatas with the address, so replies are matched to
         // their device.
-        this.this$0.responseDatas(gatt.getDevice().getAddress(), characteristic.getValue());
+        this.manager.responseDatas(gatt.getDevice().getAddress(), characteristic.getValue());
         byte[] value = characteristic.getValue();
-        if (this.this$0.SHOWLOG) {
+        if (this.manager.SHOWLOG) {
             Log.d("bletrace", "onCharacteristicChanged = value = " + ByteUtil.bytesToHexString(value));
         }
         Log.d("bletrace", "=========== onCharacteristicChanged ====== gatt" + gatt.getDevice().getAddress());
@@ -64,7 +64,7 @@ class BluetoothManager$40 extends BluetoothGattCallback {
         Log.d("bletrace", "onServicesDiscovered");
         if (status == BluetoothGatt.GATT_SUCCESS) {
             // Only a gatt whose discovery succeeded is stored in gattArrayMap.
-            this.this$0.gattArrayMap.put(gatt.getDevice().getAddress(), gatt);
+            this.manager.gattArrayMap.put(gatt.getDevice().getAddress(), gatt);
             Log.i("bletrace", "discoverServiced is ok");
         } else {
             Log.w("bletrace", "onServicesDiscovered received: " + status);
@@ -86,18 +86,18 @@ class BluetoothManager$40 extends BluetoothGattCallback {
         // The service and characteristics below are looked up by these fixed UUIDs for every
         // device, whatever the discovery status. A device without the service is left to the
         // connect time-out.
-        this.this$0.bluetoothGattService = gatt.getService(UUID.fromString("2F2DFFF0-2E85-649D-3545-3586428F5DA3"));
-        if (this.this$0.bluetoothGattService == null) {
+        this.manager.bluetoothGattService = gatt.getService(UUID.fromString("2F2DFFF0-2E85-649D-3545-3586428F5DA3"));
+        if (this.manager.bluetoothGattService == null) {
             return;
         }
         // writeCharacteristic is static, so it holds the characteristic of the most recently
         // discovered device. Per-device writes use gattCharacteristicMap instead.
-        BluetoothManager.writeCharacteristic = this.this$0.bluetoothGattService.getCharacteristic(UUID.fromString("2F2DFFF5-2E85-649D-3545-3586428F5DA3"));
-        this.this$0.gattCharacteristicMap.put(gatt.getDevice().getAddress(), BluetoothManager.writeCharacteristic);
-        this.this$0.notifyCharacteristic = this.this$0.bluetoothGattService.getCharacteristic(UUID.fromString("2F2DFFF4-2E85-649D-3545-3586428F5DA3"));
+        BluetoothManager.writeCharacteristic = this.manager.bluetoothGattService.getCharacteristic(UUID.fromString("2F2DFFF5-2E85-649D-3545-3586428F5DA3"));
+        this.manager.gattCharacteristicMap.put(gatt.getDevice().getAddress(), BluetoothManager.writeCharacteristic);
+        this.manager.notifyCharacteristic = this.manager.bluetoothGattService.getCharacteristic(UUID.fromString("2F2DFFF4-2E85-649D-3545-3586428F5DA3"));
         // Turns on local notifications for the notify characteristic, which lets
         // onCharacteristicChanged receive replies.
-        gatt.setCharacteristicNotification(this.this$0.notifyCharacteristic, true);
+        gatt.setCharacteristicNotification(this.manager.notifyCharacteristic, true);
         Log.d("uuidconnectsuccess", "uuid连接成功");
     }
 
@@ -123,7 +123,7 @@ class BluetoothManager$40 extends BluetoothGattCallback {
                 switch (opCode) {
                     case (byte) 0x81:
                         if (PacketUtil.getCommand(datas) != 0) {
-                            this.this$0.closeDevConn(gatt.getDevice().getAddress());
+                            this.manager.closeDevConn(gatt.getDevice().getAddress());
                         } else {
                             // The CRC is taken over the MAC text without colons, e.g.
                             // "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF". The hex result is then
@@ -131,7 +131,7 @@ class BluetoothManager$40 extends BluetoothGattCallback {
                             String mac = gatt.getDevice().getAddress().replaceAll(":", "");
                             Log.d("bletrace", "mac = " + mac);
                             String result = CRC16Util.getCRC(mac.getBytes()).toUpperCase();
-                            this.this$0.multideviceWriteWithRetry(gatt.getDevice().getAddress(), CommandFrames.buildFrameFromHex(result), new BluetoothManager$40$1(this, gatt));
+                            this.manager.multideviceWriteWithRetry(gatt.getDevice().getAddress(), CommandFrames.buildFrameFromHex(result), new MultideviceKeyReplyCallBack(this, gatt));
                         }
                         break;
                     case (byte) 0x01:
@@ -158,12 +158,12 @@ class BluetoothManager$40 extends BluetoothGattCallback {
             } else {
                 // On failure, all four cached support tables are dropped, so the next handshake
                 // starts empty.
-                this.this$0.multideviceConnectCallback.onConnectFail(gatt.getDevice().getAddress());
-                if (this.this$0.supportConfig != null || this.this$0.supportControl != null || this.this$0.supportState != null || this.this$0.supportEvent != null) {
-                    this.this$0.supportConfig = null;
-                    this.this$0.supportControl = null;
-                    this.this$0.supportState = null;
-                    this.this$0.supportEvent = null;
+                this.manager.multideviceConnectCallback.onConnectFail(gatt.getDevice().getAddress());
+                if (this.manager.supportConfig != null || this.manager.supportControl != null || this.manager.supportState != null || this.manager.supportEvent != null) {
+                    this.manager.supportConfig = null;
+                    this.manager.supportControl = null;
+                    this.manager.supportState = null;
+                    this.manager.supportEvent = null;
                 }
             }
         } else {

@@ -8,11 +8,11 @@ import com.cynotra.zayatabluetoothsdk.callback.DeviceWriteCallBack;
  * Second step of the handshake: it handles the reply to the CRC frame, stores the device
  * parameters from the earlier reply, then asks for support parameters.
  */
-class BluetoothManager$22$1 extends DeviceWriteCallBack<byte[]> {
-    final BluetoothManager$22 callback;
+class KeyReplyCallBack extends DeviceWriteCallBack<byte[]> {
+    final LoginAckCallBack loginAck;
 
-    BluetoothManager$22$1(BluetoothManager$22 callBacks) {
-        this.callback = callBacks;
+    KeyReplyCallBack(LoginAckCallBack loginAck) {
+        this.loginAck = loginAck;
     }
 
     @Override
@@ -24,27 +24,27 @@ class BluetoothManager$22$1 extends DeviceWriteCallBack<byte[]> {
             return;
         }
         // The bytes come from the earlier reply held by the outer callback, not from this reply.
-        BluetoothManager.getInstance().getDevice().getParams().setDevice_type(this.callback.bytes[9]);
+        BluetoothManager.getInstance().getDevice().getParams().setDevice_type(this.loginAck.loginFrame[9]);
         // Where the version sits depends on where tag 3 appears. A 3 at index 10 puts the version
         // byte at 12 and the reset flag at 15. A 3 at index 13 shifts both by three. If neither
         // holds, no version is set.
-        if (this.callback.bytes[10] == 3) {
+        if (this.loginAck.loginFrame[10] == 3) {
             // High nibble is the major number and low nibble the minor, e.g. 0x23 gives "2.3".
-            BluetoothManager.getInstance().getDevice().getParams().setFirmware_version("" + ((this.callback.bytes[12] & 240) >> 4) + "." + (this.callback.bytes[12] & 15));
-            if (this.callback.bytes.length > 15) {
-                BluetoothManager.getInstance().getDevice().getParams().setReset(this.callback.bytes[15]);
+            BluetoothManager.getInstance().getDevice().getParams().setFirmware_version("" + ((this.loginAck.loginFrame[12] & 240) >> 4) + "." + (this.loginAck.loginFrame[12] & 15));
+            if (this.loginAck.loginFrame.length > 15) {
+                BluetoothManager.getInstance().getDevice().getParams().setReset(this.loginAck.loginFrame[15]);
             }
-        } else if (this.callback.bytes[13] == 3) {
-            BluetoothManager.getInstance().getDevice().getParams().setFirmware_version("" + ((this.callback.bytes[15] & 240) >> 4) + "." + (this.callback.bytes[15] & 15));
-            if (this.callback.bytes.length > 18) {
-                BluetoothManager.getInstance().getDevice().getParams().setReset(this.callback.bytes[18]);
+        } else if (this.loginAck.loginFrame[13] == 3) {
+            BluetoothManager.getInstance().getDevice().getParams().setFirmware_version("" + ((this.loginAck.loginFrame[15] & 240) >> 4) + "." + (this.loginAck.loginFrame[15] & 15));
+            if (this.loginAck.loginFrame.length > 18) {
+                BluetoothManager.getInstance().getDevice().getParams().setReset(this.loginAck.loginFrame[18]);
             }
         }
         // Clears the cached config before the query, so the query at index 0 fills it fresh.
-        if (this.callback.this$0.supportConfig != null) {
-            this.callback.this$0.supportConfig = null;
+        if (this.loginAck.manager.supportConfig != null) {
+            this.loginAck.manager.supportConfig = null;
         }
-        this.callback.this$0.getDeviceSupportParams((byte) 0);
+        this.loginAck.manager.getDeviceSupportParams((byte) 0);
     }
 
     @Override
