@@ -33,18 +33,18 @@ public class FramesTest {
 
     @Test
     public void requestFramesReadBackWithPacketUtil() {
-        byte[] e = CommandFrames.buildEmptyFrameE((byte) 0x08);
+        byte[] e = CommandFrames.buildSupportConfigQuery((byte) 0x08);
         assertArrayEquals(new byte[]{0x08, 0, 0x0A}, payload(e));
         assertEquals(0x0A, PacketUtil.getValue(e));
         assertEquals(0, PacketUtil.getCommand(e));
-        assertArrayEquals(new byte[]{0x05, 0, 0x0B}, payload(CommandFrames.buildEmptyFrameF((byte) 0x05)));
-        assertArrayEquals(new byte[]{0, 0, 0x0C}, payload(CommandFrames.buildEmptyFrameB()));
-        assertArrayEquals(new byte[]{0, 0, 0x0D}, payload(CommandFrames.buildEmptyFrameC()));
-        assertArrayEquals(new byte[]{0, 0, 0x08, (byte) 0xE1, 1, 3}, payload(CommandFrames.buildEmptyFrameI((byte) 3)));
-        assertArrayEquals(new byte[]{0, 0, 0x08, (byte) 0xE2, 1, 1}, payload(CommandFrames.buildEmptyFrameA()));
+        assertArrayEquals(new byte[]{0x05, 0, 0x0B}, payload(CommandFrames.buildSupportStateQuery((byte) 0x05)));
+        assertArrayEquals(new byte[]{0, 0, 0x0C}, payload(CommandFrames.buildSupportControlQuery()));
+        assertArrayEquals(new byte[]{0, 0, 0x0D}, payload(CommandFrames.buildSupportEventQuery()));
+        assertArrayEquals(new byte[]{0, 0, 0x08, (byte) 0xE1, 1, 3}, payload(CommandFrames.buildUnbindFrame((byte) 3)));
+        assertArrayEquals(new byte[]{0, 0, 0x08, (byte) 0xE2, 1, 1}, payload(CommandFrames.buildMuteFrame()));
         assertArrayEquals(new byte[]{0, 0, 0x06, 0x52, 1, 9}, payload(CommandFrames.buildHeader6Frame(CommandFrames.buildOpPacket82((byte) 9))));
 
-        byte[] key = CommandFrames.buildFrameFromHex(CRC16Util.getCRC("123456789".getBytes()));
+        byte[] key = CommandFrames.buildKeyFrame(CRC16Util.getCRC("123456789".getBytes()));
         assertArrayEquals(new byte[]{0x08, 0, 0x02, (byte) 0xD0, 0x02, 0x37, 0x4B}, payload(key));
 
         ParamTlvBean tlv = new ParamTlvBean();
@@ -61,15 +61,15 @@ public class FramesTest {
     @Test
     public void deviceFramesAreAckedAndSequenceWraps() {
         byte[] login = CommandFrames.buildTwoByteFrame((byte) 0x01, (byte) 0x08);
-        byte[] ack = CommandFrames.buildCtrl127(login);
+        byte[] ack = CommandFrames.buildLoginAck(login);
         assertArrayEquals(new byte[]{0x02, 0, (byte) 0x81}, payload(ack));
         assertEquals(login[3], ack[3]);
-        assertEquals((byte) 0x83, PacketUtil.getValue(CommandFrames.buildCtrl125(login)));
-        assertEquals((byte) 0x84, PacketUtil.getValue(CommandFrames.buildCtrl124(login)));
+        assertEquals((byte) 0x83, PacketUtil.getValue(CommandFrames.buildEventAck(login)));
+        assertEquals((byte) 0x84, PacketUtil.getValue(CommandFrames.buildNotifyAck(login)));
 
-        byte previous = CommandFrames.buildEmptyFrameB()[3];
+        byte previous = CommandFrames.buildSupportControlQuery()[3];
         for (int i = 0; i < 300; i++) {
-            byte next = CommandFrames.buildEmptyFrameB()[3];
+            byte next = CommandFrames.buildSupportControlQuery()[3];
             assertNotEquals((byte) 0xFF, next);
             assertEquals(previous == (byte) 0xFE ? 0 : (byte) (previous + 1), next);
             previous = next;

@@ -480,7 +480,7 @@ public class BluetoothManager {
 
                 if (PacketUtil.getCommand(datas) == 0) {
 
-                    writeOnlyOnce(CommandFrames.buildCtrl125(datas), new DeviceWriteCallBack() {
+                    writeOnlyOnce(CommandFrames.buildEventAck(datas), new DeviceWriteCallBack() {
                         @Override
                         public void onResponseSuccess(Object data) {
 
@@ -510,7 +510,7 @@ public class BluetoothManager {
 
                 if (PacketUtil.getCommand(datas) == 0) {
 
-                    writeOnlyOnce(CommandFrames.buildCtrl124(datas), new DeviceWriteCallBack() {
+                    writeOnlyOnce(CommandFrames.buildNotifyAck(datas), new DeviceWriteCallBack() {
                         @Override
                         public void onResponseSuccess(Object data) {
 
@@ -541,7 +541,7 @@ public class BluetoothManager {
             Log.e(BluetoothManager.class.getSimpleName(), bleDevice.getMac() + " Device login=" + ByteUtil.bytesToHexString(datas));
         }
 
-        writeOnlyOnce(CommandFrames.buildCtrl127(datas), new LoginAckCallBack(this, datas));
+        writeOnlyOnce(CommandFrames.buildLoginAck(datas), new LoginAckCallBack(this, datas));
     }
 
     /**
@@ -550,7 +550,7 @@ public class BluetoothManager {
 
     final void getDeviceSupportParams(byte startTag) {
 
-        writeWithRetry(myApplication, CommandFrames.buildEmptyFrameE(startTag), new DeviceWriteCallBack<byte[]>() {
+        writeWithRetry(myApplication, CommandFrames.buildSupportConfigQuery(startTag), new DeviceWriteCallBack<byte[]>() {
             @Override
             public void onResponseSuccess(byte[] data) {
 
@@ -584,7 +584,7 @@ public class BluetoothManager {
      */
     private void readDeviceState(byte startTag) {
 
-        writeWithRetry(myApplication, CommandFrames.buildEmptyFrameF(startTag), new DeviceWriteCallBack<byte[]>() {
+        writeWithRetry(myApplication, CommandFrames.buildSupportStateQuery(startTag), new DeviceWriteCallBack<byte[]>() {
             @Override
             public void onResponseSuccess(byte[] data) {
 
@@ -615,7 +615,7 @@ public class BluetoothManager {
 
     private void readDeviceControlEvent() {
 
-        writeWithRetry(myApplication, CommandFrames.buildEmptyFrameB(), new SupportControlCallBack(this));
+        writeWithRetry(myApplication, CommandFrames.buildSupportControlQuery(), new SupportControlCallBack(this));
     }
 
 
@@ -1256,7 +1256,7 @@ public class BluetoothManager {
             }
         }
 
-        gattCharacteristicMap.get(mac).setValue(CommandFrames.buildCtrl127(datas));
+        gattCharacteristicMap.get(mac).setValue(CommandFrames.buildLoginAck(datas));
         gattCharacteristicMap.get(mac).setWriteType(1);
         gattArrayMap.get(mac).writeCharacteristic(gattCharacteristicMap.get(mac));
     }
@@ -1283,10 +1283,10 @@ public class BluetoothManager {
                         supportConfigMap.put(mac, supportConfig);
                         packageNum = (byte) 0x08;
 
-                        multideviceGetDeviceSupportState(mac, CommandFrames.buildEmptyFrameF(packageNum));
+                        multideviceGetDeviceSupportState(mac, CommandFrames.buildSupportStateQuery(packageNum));
                     } else {
                         packageNum = data[4];
-                        multideviceGetDeviceSupportParams(mac, CommandFrames.buildEmptyFrameE(packageNum));
+                        multideviceGetDeviceSupportParams(mac, CommandFrames.buildSupportConfigQuery(packageNum));
                     }
                 }
             }
@@ -1321,10 +1321,10 @@ public class BluetoothManager {
                         Log.d("linyb", "supportConfig = " + supportConfig.length);
                         supportStateMap.put(mac, supportState);
 
-                        multideviceGetDeviceSupportControl(mac, CommandFrames.buildEmptyFrameB());
+                        multideviceGetDeviceSupportControl(mac, CommandFrames.buildSupportControlQuery());
                     } else {
                         packageNum = data[4];
-                        multideviceGetDeviceSupportState(mac, CommandFrames.buildEmptyFrameF(packageNum));
+                        multideviceGetDeviceSupportState(mac, CommandFrames.buildSupportStateQuery(packageNum));
                     }
                 }
             }
@@ -1352,7 +1352,7 @@ public class BluetoothManager {
 
                     supportControl = PacketUtil.getPayload(data, 3);
                     supportControlMap.put(mac, supportControl);
-                    multideviceGetDeviceSupportEvent(mac, CommandFrames.buildEmptyFrameC());
+                    multideviceGetDeviceSupportEvent(mac, CommandFrames.buildSupportEventQuery());
                 }
 
 
@@ -1643,10 +1643,10 @@ public class BluetoothManager {
         byte[] datas = {};
         switch (opType) {
             case 0x0A:
-                datas = CommandFrames.buildEmptyFrameE(startTag);
+                datas = CommandFrames.buildSupportConfigQuery(startTag);
                 break;
             case 0x0B:
-                datas = CommandFrames.buildEmptyFrameF(startTag);
+                datas = CommandFrames.buildSupportStateQuery(startTag);
                 break;
             default:
                 throw new IllegalStateException("Unexpected value: " + opType);
@@ -1772,7 +1772,7 @@ public class BluetoothManager {
                 if (PacketUtil.getCommand(originalDatas) == 0) {
 
 
-                    gattCharacteristicMap.get(mac).setValue(CommandFrames.buildCtrl125(originalDatas));
+                    gattCharacteristicMap.get(mac).setValue(CommandFrames.buildEventAck(originalDatas));
                     gattCharacteristicMap.get(mac).setWriteType(1);
                     gattArrayMap.get(mac).writeCharacteristic(gattCharacteristicMap.get(mac));
 
@@ -1805,7 +1805,7 @@ public class BluetoothManager {
                 }
                 if (PacketUtil.getCommand(originalDatas) == 0) {
 
-                    gattCharacteristicMap.get(mac).setValue(CommandFrames.buildCtrl124(originalDatas));
+                    gattCharacteristicMap.get(mac).setValue(CommandFrames.buildNotifyAck(originalDatas));
                     gattCharacteristicMap.get(mac).setWriteType(1);
                     gattArrayMap.get(mac).writeCharacteristic(gattCharacteristicMap.get(mac));
 

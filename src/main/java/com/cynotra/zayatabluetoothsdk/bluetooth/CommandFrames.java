@@ -40,7 +40,7 @@ public class CommandFrames {
     /**
      * 构建CTRL 0x81 控制帧
      */
-    public static byte[] buildCtrl127(byte[] data) {
+    public static byte[] buildLoginAck(byte[] data) {
         byte[] command = new byte[data.length];
         System.arraycopy(data, 0, command, 0, data.length);
         command[4] = (byte) 0x02;
@@ -49,7 +49,7 @@ public class CommandFrames {
         return command;
     }
 
-    public static byte[] buildCtrl125(byte[] data) {
+    public static byte[] buildEventAck(byte[] data) {
         byte[] command = new byte[data.length];
         System.arraycopy(data, 0, command, 0, data.length);
         command[4] = (byte) 0x02;
@@ -58,7 +58,7 @@ public class CommandFrames {
         return command;
     }
 
-    public static byte[] buildCtrl124(byte[] data) {
+    public static byte[] buildNotifyAck(byte[] data) {
         byte[] command = new byte[data.length];
         System.arraycopy(data, 0, command, 0, data.length);
         command[4] = (byte) 0x02;
@@ -70,7 +70,7 @@ public class CommandFrames {
     /**
      * 根据16进制字符串构建指令帧（前两个字节倒序写入）
      */
-    public static byte[] buildFrameFromHex(String hex) {
+    public static byte[] buildKeyFrame(String hex) {
         byte[] data = new byte[7];
         data[0] = (byte) 0x08;
         data[1] = (byte) 0x00;
@@ -86,16 +86,16 @@ public class CommandFrames {
     /**
      * 构建查询帧：支持的配置标签（0x0A）
      */
-    public static byte[] buildEmptyFrameE(byte node) {
-        byte[] data = new byte[]{node, (byte) 0x00, (byte) 0x0A};
+    public static byte[] buildSupportConfigQuery(byte packageNum) {
+        byte[] data = new byte[]{packageNum, (byte) 0x00, (byte) 0x0A};
         return buildFrame(data, true, (byte) 0x00);
     }
 
     /**
      * 构建查询帧：支持的状态标签（0x0B）
      */
-    public static byte[] buildEmptyFrameF(byte node) {
-        byte[] data = new byte[]{node, (byte) 0x00, (byte) 0x0B};
+    public static byte[] buildSupportStateQuery(byte packageNum) {
+        byte[] data = new byte[]{packageNum, (byte) 0x00, (byte) 0x0B};
         return buildFrame(data, true, (byte) 0x00);
     }
 
@@ -103,7 +103,7 @@ public class CommandFrames {
     /**
      * 构建查询帧：支持的控制标签（0x0C）
      */
-    public static byte[] buildEmptyFrameB() {
+    public static byte[] buildSupportControlQuery() {
         byte[] data = new byte[]{(byte) 0x00, (byte) 0x00, (byte) 0x0C};
         return buildFrame(data, true, (byte) 0x00);
     }
@@ -111,7 +111,7 @@ public class CommandFrames {
     /**
      * 构建查询帧：支持的事件标签（0x0D）
      */
-    public static byte[] buildEmptyFrameC() {
+    public static byte[] buildSupportEventQuery() {
         byte[] data = new byte[]{(byte) 0x00, (byte) 0x00, (byte) 0x0D};
         return buildFrame(data, true, (byte) 0x00);
     }
@@ -182,15 +182,15 @@ public class CommandFrames {
     /**
      * 构建控制帧：解绑设备（0xE1）
      */
-    public static byte[] buildEmptyFrameI(byte node) {
-        byte[] data = new byte[]{(byte) 0x00, (byte) 0x00, (byte) 0x08, (byte) 0xE1, (byte) 0x01, node};
+    public static byte[] buildUnbindFrame(byte type) {
+        byte[] data = new byte[]{(byte) 0x00, (byte) 0x00, (byte) 0x08, (byte) 0xE1, (byte) 0x01, type};
         return buildFrame(data, true, (byte) 0x00);
     }
 
     /**
      * 构建控制帧：闹钟静音（0xE2）
      */
-    public static byte[] buildEmptyFrameA() {
+    public static byte[] buildMuteFrame() {
         byte[] data = new byte[]{(byte) 0x00, (byte) 0x00, (byte) 0x08, (byte) 0xE2, (byte) 0x01, (byte) 0x01};
         return buildFrame(data, true, (byte) 0x00);
     }
@@ -198,44 +198,44 @@ public class CommandFrames {
     /**
      * 构建操作帧 0x50
      */
-    public static byte[] buildOpPacket80(byte password) {
+    public static byte[] buildOpPacket80(byte value) {
         byte[] data = new byte[3];
         data[0] = (byte) 0x50;
         data[1] = (byte) 0x01;
-        data[2] = password;
+        data[2] = value;
         return data;
     }
 
     /**
      * 构建操作帧 0x51
      */
-    public static byte[] buildOpPacket81(byte password) {
+    public static byte[] buildOpPacket81(byte value) {
         byte[] data = new byte[3];
         data[0] = (byte) 0x51;
         data[1] = (byte) 0x01;
-        data[2] = password;
+        data[2] = value;
         return data;
     }
 
     /**
      * 构建操作帧 0x52
      */
-    public static byte[] buildOpPacket82(byte password) {
+    public static byte[] buildOpPacket82(byte value) {
         byte[] data = new byte[3];
         data[0] = (byte) 0x52;
         data[1] = (byte) 0x01;
-        data[2] = password;
+        data[2] = value;
         return data;
     }
 
     /**
      * 构建操作帧 0x53
      */
-    public static byte[] buildOpPacket83(byte password) {
+    public static byte[] buildOpPacket83(byte value) {
         byte[] data = new byte[3];
         data[0] = (byte) 0x53;
         data[1] = (byte) 0x01;
-        data[2] = password;
+        data[2] = value;
         return data;
     }
 
@@ -275,33 +275,33 @@ public class CommandFrames {
     /**
      * 构建操作帧 0x10
      */
-    public static byte[] buildCmd16(byte buff) {
+    public static byte[] buildCmd16(byte value) {
         byte[] data = new byte[3];
         data[0] = (byte) 0x10;
         data[1] = (byte) 0x01;
-        data[2] = buff;
+        data[2] = value;
         return data;
     }
 
     /**
      * 构建操作帧 0x11
      */
-    public static byte[] buildCmd17(byte buff) {
+    public static byte[] buildCmd17(byte value) {
         byte[] data = new byte[3];
         data[0] = (byte) 0x11;
         data[1] = (byte) 0x01;
-        data[2] = buff;
+        data[2] = value;
         return data;
     }
 
     /**
      * 构建操作帧 0x12
      */
-    public static byte[] buildCmd18(byte buff) {
+    public static byte[] buildCmd18(byte value) {
         byte[] data = new byte[3];
         data[0] = (byte) 0x12;
         data[1] = (byte) 0x01;
-        data[2] = buff;
+        data[2] = value;
         return data;
     }
 

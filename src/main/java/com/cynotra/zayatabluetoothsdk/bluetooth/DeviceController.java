@@ -135,13 +135,13 @@ public class DeviceController implements IDevice{
 
     @Override
     public void unbind(Activity activity,int type,DeviceWriteCallBack callback){
-        byte[] frame = CommandFrames.buildEmptyFrameI((byte)type);
+        byte[] frame = CommandFrames.buildUnbindFrame((byte)type);
         sendRaw(activity, frame, callback);
     }
 
     @Override
     public void mute(Activity activity,DeviceWriteCallBack callback){
-        byte[] frame = CommandFrames.buildEmptyFrameA();
+        byte[] frame = CommandFrames.buildMuteFrame();
         sendRaw(activity, frame, callback);
     }
 }

@@ -25,7 +25,7 @@ class LoginAckCallBack extends DeviceWriteCallBack<byte[]> {
         Log.e("sdkdebug", "Crc = " + this.manager.device.getCrc());
         // The nested callback reads this.loginFrame, so the first reply stays reachable after this
         // method returns.
-        this.manager.writeWithRetry(this.manager.myApplication, CommandFrames.buildFrameFromHex(this.manager.device.getCrc()), new KeyReplyCallBack(this));
+        this.manager.writeWithRetry(this.manager.myApplication, CommandFrames.buildKeyFrame(this.manager.device.getCrc()), new KeyReplyCallBack(this));
     }
 
     @Override

@@ -131,7 +131,7 @@ class MultideviceGattCallBack extends BluetoothGattCallback {
                             String mac = gatt.getDevice().getAddress().replaceAll(":", "");
                             Log.d("bletrace", "mac = " + mac);
                             String result = CRC16Util.getCRC(mac.getBytes()).toUpperCase();
-                            this.manager.multideviceWriteWithRetry(gatt.getDevice().getAddress(), CommandFrames.buildFrameFromHex(result), new MultideviceKeyReplyCallBack(this, gatt));
+                            this.manager.multideviceWriteWithRetry(gatt.getDevice().getAddress(), CommandFrames.buildKeyFrame(result), new MultideviceKeyReplyCallBack(this, gatt));
                         }
                         break;
                     case (byte) 0x01:

@@ -29,7 +29,7 @@ class MultideviceKeyReplyCallBack extends DeviceWriteCallBack<byte[]> {
         // The packet counter starts at 0, so support parameters are requested from the first
         // packet.
         this.gattCallBack.manager.packageNum = 0;
-        this.gattCallBack.manager.multideviceGetDeviceSupportParams(this.gatt.getDevice().getAddress(), CommandFrames.buildEmptyFrameE(this.gattCallBack.manager.packageNum));
+        this.gattCallBack.manager.multideviceGetDeviceSupportParams(this.gatt.getDevice().getAddress(), CommandFrames.buildSupportConfigQuery(this.gattCallBack.manager.packageNum));
     }
 
     @Override

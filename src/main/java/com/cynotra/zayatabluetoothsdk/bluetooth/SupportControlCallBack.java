@@ -19,7 +19,7 @@ class SupportControlCallBack extends DeviceWriteCallBack<byte[]> {
         this.manager.supportControl = PacketUtil.getPayload(responseData, 3);
         // The event query is sent only after supportControl is stored, which keeps the order
         // control, then event, then sync.
-        this.manager.writeWithRetry(this.manager.myApplication, CommandFrames.buildEmptyFrameC(), new SupportEventCallBack(this));
+        this.manager.writeWithRetry(this.manager.myApplication, CommandFrames.buildSupportEventQuery(), new SupportEventCallBack(this));
     }
 
     @Override
