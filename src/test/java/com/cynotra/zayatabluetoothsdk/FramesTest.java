@@ -35,8 +35,8 @@ public class FramesTest {
     public void requestFramesReadBackWithPacketUtil() {
         byte[] e = CommandFrames.buildSupportConfigQuery((byte) 0x08);
         assertArrayEquals(new byte[]{0x08, 0, 0x0A}, payload(e));
-        assertEquals(0x0A, PacketUtil.getValue(e));
-        assertEquals(0, PacketUtil.getCommand(e));
+        assertEquals(0x0A, PacketUtil.getOpcode(e));
+        assertEquals(0, PacketUtil.getStatus(e));
         assertArrayEquals(new byte[]{0x05, 0, 0x0B}, payload(CommandFrames.buildSupportStateQuery((byte) 0x05)));
         assertArrayEquals(new byte[]{0, 0, 0x0C}, payload(CommandFrames.buildSupportControlQuery()));
         assertArrayEquals(new byte[]{0, 0, 0x0D}, payload(CommandFrames.buildSupportEventQuery()));
@@ -64,8 +64,8 @@ public class FramesTest {
         byte[] ack = CommandFrames.buildLoginAck(login);
         assertArrayEquals(new byte[]{0x02, 0, (byte) 0x81}, payload(ack));
         assertEquals(login[3], ack[3]);
-        assertEquals((byte) 0x83, PacketUtil.getValue(CommandFrames.buildEventAck(login)));
-        assertEquals((byte) 0x84, PacketUtil.getValue(CommandFrames.buildNotifyAck(login)));
+        assertEquals((byte) 0x83, PacketUtil.getOpcode(CommandFrames.buildEventAck(login)));
+        assertEquals((byte) 0x84, PacketUtil.getOpcode(CommandFrames.buildNotifyAck(login)));
 
         byte previous = CommandFrames.buildSupportControlQuery()[3];
         for (int i = 0; i < 300; i++) {
@@ -76,8 +76,8 @@ public class FramesTest {
         }
 
         byte[] notOurs = {0x01, 0, 0, 0, 0, 0, 0};
-        assertEquals((byte) 0xFF, PacketUtil.getValue(notOurs));
-        assertEquals((byte) 0xFF, PacketUtil.getCommand(null));
+        assertEquals((byte) 0xFF, PacketUtil.getOpcode(notOurs));
+        assertEquals((byte) 0xFF, PacketUtil.getStatus(null));
         assertNull(PacketUtil.getPayload(notOurs, 3));
     }
 

@@ -418,7 +418,7 @@ public class BluetoothManager {
 
     private void responseTodevice(byte[] datas) {
 
-        byte cmd = PacketUtil.getValue(datas);
+        byte cmd = PacketUtil.getOpcode(datas);
 
         switch (cmd) {
 
@@ -446,7 +446,7 @@ public class BluetoothManager {
                     timerCount.cancel();
                 }
                 notifyTag = cmd;
-                if (PacketUtil.getCommand(datas) == 0) {
+                if (PacketUtil.getStatus(datas) == 0) {
                     if (deviceWriteCallBack != null) {
                         deviceWriteCallBack.onResponseSuccess(datas);
                     }
@@ -478,7 +478,7 @@ public class BluetoothManager {
                     Log.e(BluetoothManager.class.getSimpleName(), bleDevice.getMac() + " Device Notify:" + ByteUtil.bytesToHexString(datas));
                 }
 
-                if (PacketUtil.getCommand(datas) == 0) {
+                if (PacketUtil.getStatus(datas) == 0) {
 
                     writeOnlyOnce(CommandFrames.buildEventAck(datas), new DeviceWriteCallBack() {
                         @Override
@@ -508,7 +508,7 @@ public class BluetoothManager {
                     Log.e(BluetoothManager.class.getSimpleName(), bleDevice.getMac() + " Device Notify:" + ByteUtil.bytesToHexString(datas));
                 }
 
-                if (PacketUtil.getCommand(datas) == 0) {
+                if (PacketUtil.getStatus(datas) == 0) {
 
                     writeOnlyOnce(CommandFrames.buildNotifyAck(datas), new DeviceWriteCallBack() {
                         @Override
@@ -1269,7 +1269,7 @@ public class BluetoothManager {
         multideviceWriteWithRetry(mac, datas, new DeviceWriteCallBack<byte[]>() {
             @Override
             public void onResponseSuccess(byte[] data) {
-                if (PacketUtil.getCommand(data) != 0) {
+                if (PacketUtil.getStatus(data) != 0) {
                     closeDevConn(mac);
                 } else {
                     if (supportConfig == null) {
@@ -1306,7 +1306,7 @@ public class BluetoothManager {
         multideviceWriteWithRetry(mac, datas, new DeviceWriteCallBack<byte[]>() {
             @Override
             public void onResponseSuccess(byte[] data) {
-                if (PacketUtil.getCommand(data) != 0) {
+                if (PacketUtil.getStatus(data) != 0) {
                     closeDevConn(mac);
                 } else {
 
@@ -1346,7 +1346,7 @@ public class BluetoothManager {
             @Override
             public void onResponseSuccess(byte[] data) {
 
-                if (PacketUtil.getCommand(data) != 0) {
+                if (PacketUtil.getStatus(data) != 0) {
                     closeDevConn(mac);
                 } else {
 
@@ -1371,7 +1371,7 @@ public class BluetoothManager {
             @Override
             public void onResponseSuccess(byte[] data) {
 
-                if (PacketUtil.getCommand(data) != 0) {
+                if (PacketUtil.getStatus(data) != 0) {
                     closeDevConn(mac);
                 } else {
 
@@ -1434,7 +1434,7 @@ public class BluetoothManager {
                 @Override
                 public void onResponseSuccess(byte[] data) {
 
-                    if (PacketUtil.getCommand(data) != 0) {
+                    if (PacketUtil.getStatus(data) != 0) {
                         closeDevConn(mac);
                     } else {
 
@@ -1586,7 +1586,7 @@ public class BluetoothManager {
                 @Override
                 public void onResponseSuccess(byte[] data) {
 
-                    if (PacketUtil.getCommand(data) != 0) {
+                    if (PacketUtil.getStatus(data) != 0) {
                         closeDevConn(mac);
                     } else {
                         setDeviceTime(mac);
@@ -1718,7 +1718,7 @@ public class BluetoothManager {
 
     final void responseDatas(String mac, byte[] originalDatas) {
 
-        byte cmd = PacketUtil.getValue(originalDatas);
+        byte cmd = PacketUtil.getOpcode(originalDatas);
 
         switch (cmd) {
             case (byte) 0x82:
@@ -1738,7 +1738,7 @@ public class BluetoothManager {
                 }
                 notifyTag = cmd;
                 DeviceWriteCallBack deviceWriteCallBack = writeCallBackMap.get(mac);
-                if (PacketUtil.getCommand(originalDatas) == 0) {
+                if (PacketUtil.getStatus(originalDatas) == 0) {
                     if (deviceWriteCallBack != null) {
                         deviceWriteCallBack.onResponseSuccess(originalDatas);
                     }
@@ -1769,7 +1769,7 @@ public class BluetoothManager {
                 if (SHOWLOG) {
                     Log.e(BluetoothManager.class.getSimpleName(), mac + " Device Notify:" + ByteUtil.bytesToHexString(originalDatas));
                 }
-                if (PacketUtil.getCommand(originalDatas) == 0) {
+                if (PacketUtil.getStatus(originalDatas) == 0) {
 
 
                     gattCharacteristicMap.get(mac).setValue(CommandFrames.buildEventAck(originalDatas));
@@ -1803,7 +1803,7 @@ public class BluetoothManager {
                 if (SHOWLOG) {
                     Log.e(BluetoothManager.class.getSimpleName(), mac + " Device Notify:" + ByteUtil.bytesToHexString(originalDatas));
                 }
-                if (PacketUtil.getCommand(originalDatas) == 0) {
+                if (PacketUtil.getStatus(originalDatas) == 0) {
 
                     gattCharacteristicMap.get(mac).setValue(CommandFrames.buildNotifyAck(originalDatas));
                     gattCharacteristicMap.get(mac).setWriteType(1);

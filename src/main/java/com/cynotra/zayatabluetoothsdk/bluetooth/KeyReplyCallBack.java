@@ -17,9 +17,9 @@ class KeyReplyCallBack extends DeviceWriteCallBack<byte[]> {
 
     @Override
     public void onResponseSuccess(byte[] responseData) {
-        // A reply whose command is not 0 ends the handshake by disconnecting, and no parameters
+        // A reply whose status is not 0 ends the handshake by disconnecting, and no parameters
         // are stored.
-        if (PacketUtil.getCommand(responseData) != 0) {
+        if (PacketUtil.getStatus(responseData) != 0) {
             BluetoothManager.getInstance().disconnect();
             return;
         }

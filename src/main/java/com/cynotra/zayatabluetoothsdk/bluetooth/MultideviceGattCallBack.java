@@ -115,14 +115,14 @@ class MultideviceGattCallBack extends BluetoothGattCallback {
         Log.d("bletrace", "onCharacteristicWrite = datas = " + ByteUtil.bytesToHexString(datas));
         if (status == BluetoothGatt.GATT_SUCCESS) {
             Log.i("bletrace", "write success data");
-            // Only frames whose command is 0 are checked by opcode. Any other command reports a
+            // Only frames whose status is 0 are checked by opcode. Any other status reports a
             // connect failure.
-            if (PacketUtil.getCommand(datas) == 0) {
+            if (PacketUtil.getStatus(datas) == 0) {
                 // The opcode is at index 6 of the written frame.
                 byte opCode = datas[6];
                 switch (opCode) {
                     case (byte) 0x81:
-                        if (PacketUtil.getCommand(datas) != 0) {
+                        if (PacketUtil.getStatus(datas) != 0) {
                             this.manager.closeDevConn(gatt.getDevice().getAddress());
                         } else {
                             // The CRC is taken over the MAC text without colons, e.g.

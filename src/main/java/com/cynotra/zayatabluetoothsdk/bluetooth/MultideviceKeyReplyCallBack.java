@@ -20,9 +20,9 @@ class MultideviceKeyReplyCallBack extends DeviceWriteCallBack<byte[]> {
 
     @Override
     public void onResponseSuccess(byte[] responseData) {
-        // A reply whose command is not 0 ends this device's handshake through the disconnect
+        // A reply whose status is not 0 ends this device's handshake through the disconnect
         // callback.
-        if (PacketUtil.getCommand(responseData) != 0) {
+        if (PacketUtil.getStatus(responseData) != 0) {
             this.gattCallBack.manager.closeDevConn(this.gatt.getDevice().getAddress());
             return;
         }
