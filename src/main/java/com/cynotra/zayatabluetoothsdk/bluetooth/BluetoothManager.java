@@ -78,7 +78,7 @@ public class BluetoothManager {
     private byte[] supportStateValue;
     private BleDevice bleDevice;
     protected int notifyTag = 0;
-    private static BluetoothManager bluetoothUtil;
+    private static BluetoothManager instance;
     private BluetoothBleGattCallBack bleGattCallback;
     private DeviceWriteCallBack<byte[]> deviceWriteCallBack;
     private WriteRetryTimer timerCount;
@@ -131,12 +131,12 @@ public class BluetoothManager {
 
     public static BluetoothManager getInstance() {
 
-        if (null == bluetoothUtil) {
+        if (null == instance) {
             synchronized (BluetoothManager.class) {
-                bluetoothUtil = new BluetoothManager();
+                instance = new BluetoothManager();
             }
         }
-        return bluetoothUtil;
+        return instance;
     }
 
     private List<ParamTlvBean> parseParamValueData(byte[] data) {
@@ -1090,7 +1090,7 @@ public class BluetoothManager {
 
         deviceWriteCallBack = callBack;
 
-        timerCount = new WriteRetryTimer(12000L, 3000L, context, callBack, new Runnable() {
+        timerCount = new WriteRetryTimer(12000L, TIME_INTERVAL, context, callBack, new Runnable() {
             @Override
             public void run() {
                 write(data, callBack);
@@ -1242,14 +1242,14 @@ public class BluetoothManager {
 
         if (datas[10] == 0x03) {
 
-            BluetoothManager.getInstance().getDevice().getParams().setFirmware_version(((00 | datas[12] & 0xF0) >> 4) + "." + (00 | datas[12] & 0x0F));
+            BluetoothManager.getInstance().getDevice().getParams().setFirmware_version(((datas[12] & 0xF0) >> 4) + "." + (datas[12] & 0x0F));
 
             if (datas.length > 15) {
                 BluetoothManager.getInstance().getDevice().getParams().setReset(datas[15]);
             }
         } else {
             if (datas[13] == 0x03) {
-                BluetoothManager.getInstance().getDevice().getParams().setFirmware_version(((00 | datas[15] & 0xF0) >> 4) + "." + (00 | datas[15] & 0x0F));
+                BluetoothManager.getInstance().getDevice().getParams().setFirmware_version(((datas[15] & 0xF0) >> 4) + "." + (datas[15] & 0x0F));
                 if (datas.length > 18) {
                     BluetoothManager.getInstance().getDevice().getParams().setReset(datas[18]);
                 }
@@ -1257,7 +1257,7 @@ public class BluetoothManager {
         }
 
         gattCharacteristicMap.get(mac).setValue(CommandFrames.buildLoginAck(datas));
-        gattCharacteristicMap.get(mac).setWriteType(1);
+        gattCharacteristicMap.get(mac).setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         gattArrayMap.get(mac).writeCharacteristic(gattCharacteristicMap.get(mac));
     }
 
@@ -1773,7 +1773,7 @@ public class BluetoothManager {
 
 
                     gattCharacteristicMap.get(mac).setValue(CommandFrames.buildEventAck(originalDatas));
-                    gattCharacteristicMap.get(mac).setWriteType(1);
+                    gattCharacteristicMap.get(mac).setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                     gattArrayMap.get(mac).writeCharacteristic(gattCharacteristicMap.get(mac));
 
                     Map<String, Object> map = new ArrayMap<>();
@@ -1806,7 +1806,7 @@ public class BluetoothManager {
                 if (PacketUtil.getStatus(originalDatas) == 0) {
 
                     gattCharacteristicMap.get(mac).setValue(CommandFrames.buildNotifyAck(originalDatas));
-                    gattCharacteristicMap.get(mac).setWriteType(1);
+                    gattCharacteristicMap.get(mac).setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                     gattArrayMap.get(mac).writeCharacteristic(gattCharacteristicMap.get(mac));
 
                     Map<String, Object> map = new ArrayMap<>();
@@ -1874,7 +1874,7 @@ public class BluetoothManager {
                 }
                 reSending++;
                 gattCharacteristicMap.get(mac).setValue(datas);
-                gattCharacteristicMap.get(mac).setWriteType(1);
+                gattCharacteristicMap.get(mac).setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 List<BluetoothDevice> list = multiConnectManager.getConnectedDevice();
                 if (SHOWLOG) {
                     for (int i = 0; i < list.size(); i++) {
@@ -1892,7 +1892,7 @@ public class BluetoothManager {
 
             }
 
-        }, 0L, 3000L);
+        }, 0L, TIME_INTERVAL);
 
     }
 
@@ -1910,7 +1910,7 @@ public class BluetoothManager {
         if (isConnectedMultidevice(mac)) {//multi-device
 
             byte[] configValue = supportConfigValueMap.get(mac);
-            int paramIndex = ByteUtil.getByteIndexOf(configValue, new byte[]{(byte) cmd}, 0);
+            int paramIndex = ByteUtil.getByteIndexOf(configValue, new byte[]{cmd}, 0);
             if (paramIndex > -1 && value != null) {
                 for (int i = 0; i < len && i < value.length && paramIndex + 2 + i < configValue.length; i++) {
                     configValue[paramIndex + 2 + i] = value[i];
@@ -1928,7 +1928,7 @@ public class BluetoothManager {
         if (isConnectedMultidevice(mac)) {//multi-device
 
             byte[] stateValue = supportStateValueMap.get(mac);
-            int paramIndex = ByteUtil.getByteIndexOf(stateValue, new byte[]{(byte) cmd}, 0);
+            int paramIndex = ByteUtil.getByteIndexOf(stateValue, new byte[]{cmd}, 0);
             if (paramIndex > -1 && value != null) {
                 for (int i = 0; i < len && i < value.length && paramIndex + 2 + i < stateValue.length; i++) {
                     stateValue[paramIndex + 2 + i] = value[i];
@@ -1948,7 +1948,7 @@ public class BluetoothManager {
         CmdSize.init();
         CmdExplain.init();
         CmdExplainEN.init();
-        device = new DeviceController(bluetoothUtil);
+        device = new DeviceController(instance);
         bleGattCallback = new BluetoothBleGattCallBack() {
             int failCount = 0;
 
@@ -2200,8 +2200,6 @@ public class BluetoothManager {
     }
 
     public void generalRead(String dn, int opId, byte opType, boolean isLongConnect, DevParamCallBack callBack) {
-        byte[] datas = new byte[1];
-        datas[0] = 0;
         multideviceWriteWithRetry(dn, CommandFrames.buildTwoByteFrame(opType, (byte) (isLongConnect ? 0x08 : 0x00)), new DeviceWriteCallBack<byte[]>() {
             @Override
             public void onResponseSuccess(byte[] data) {
@@ -2398,7 +2396,7 @@ public class BluetoothManager {
             @Override
             public void onResponseSuccess(byte[] data) {
                 List<ParamTlvBean> mList = processingReturnedData(data);
-                reponseParamList.addAll(processingReturnedData(data));
+                reponseParamList.addAll(mList);
 
                 requestParamList.removeAll(requestParamList);
                 if (index == pList.size()) {

@@ -14,7 +14,7 @@ public class DisconnectTimer extends CountDownTimer {
         this.address = address;
     }
     @Override
-    public void onTick(long arg0) {}
+    public void onTick(long millisUntilFinished) {}
 
     @Override
     public void onFinish() {

@@ -16,7 +16,7 @@ public class MultiDeviceCloseTimer extends CountDownTimer {
         this.address = address;
     }
     @Override
-    public void onTick(long arg0) {}
+    public void onTick(long millisUntilFinished) {}
 
     @Override
     public void onFinish() {

@@ -103,7 +103,6 @@ class MultideviceGattCallBack extends BluetoothGattCallback {
 
     public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            descriptor.getCharacteristic();
             Log.i("bletrace", "success is data");
         }
     }
