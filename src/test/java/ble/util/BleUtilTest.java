@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 13: the BLE layer's helpers. */
+/** The BLE layer's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class BleUtilTest {
 

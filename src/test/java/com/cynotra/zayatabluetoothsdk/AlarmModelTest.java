@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 10: the alarm model. */
+/** The alarm model. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmModelTest {
 

@@ -9,7 +9,7 @@ import com.cynotra.zayatabluetoothsdk.bluetooth.CmdSize;
 
 import org.junit.Test;
 
-/** Job 11: the command tables. */
+/** The command tables. */
 public class CommandTablesTest {
 
     @Test

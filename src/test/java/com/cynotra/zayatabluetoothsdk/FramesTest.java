@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Job 12: frames, checksum, CRC and byte helpers. */
+/** Frames, checksum, CRC and byte helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class FramesTest {
 

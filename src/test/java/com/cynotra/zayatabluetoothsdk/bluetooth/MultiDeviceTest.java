@@ -46,7 +46,7 @@ import java.util.List;
 
 import standin.PillBoxDevice;
 
-/** Jobs 1 to 7: several devices through BluetoothManager, against the stand-in device. */
+/** Several devices through BluetoothManager, against the stand-in device. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiDeviceTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import standin.PillBoxDevice;
 
-/** Jobs 8 and 9: one device through BluetoothManager, against the stand-in device. */
+/** One device through BluetoothManager, against the stand-in device. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleDeviceTest {
 
