@@ -40,7 +40,7 @@ public class LruCache<K, V> extends LinkedHashMap<K, V> {
         Iterator iterator = this.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            stringBuilder.append(String.format("%s:%s ", new Object[]{entry.getKey(), entry.getValue()}));
+            stringBuilder.append(String.format("%s:%s ", entry.getKey(), entry.getValue()));
         }
         return stringBuilder.toString();
     }
